@@ -119,9 +119,8 @@ public class VideoplayMyActivity extends AppCompatActivity {
             if (files.length > 1) {
                 Arrays.sort(files, new Comparator<File>() {
                     public int compare(File f1, File f2) {
-                        // The comparator returns a truncated timestamp, not a negative, zero or
-                        // positive ordering result.
-                        return (int) (f1.lastModified() > f2.lastModified() ? f1.lastModified() : f2.lastModified());
+                        // Newest first, by the time each file was last modified.
+                        return Long.compare(f2.lastModified(), f1.lastModified());
                     }
                 });
             }

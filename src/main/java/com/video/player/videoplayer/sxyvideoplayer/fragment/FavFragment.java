@@ -73,6 +73,7 @@ public class FavFragment extends Fragment {
         if (productFromShared == null) {
             productFromShared = new ArrayList<>();
         }
+        arrayVideo.clear();
         arrayVideo.addAll(productFromShared);
 
         // The adapter is attached only when there are favourites; an empty list just shows the
