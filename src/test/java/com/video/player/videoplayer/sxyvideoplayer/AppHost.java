@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
@@ -20,11 +21,15 @@ import com.google.gson.JsonObject;
 import com.video.player.videoplayer.sxyvideoplayer.activity.ChooesActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import statusapi.StatusApiServer;
 
 /** What the tests and the start do to the device that Robolectric hosts, and the test catalogue. */
 public final class AppHost {
@@ -48,6 +53,30 @@ public final class AppHost {
         item.addProperty("haha", String.valueOf(haha));
         item.addProperty("downloads", downloads);
         return item;
+    }
+
+    /** The status API replacement during each test: no items until the test serves its own. */
+    public static final class Api extends ExternalResource {
+        private StatusApiServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            serve(List.of(), clips(0));
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        /** Serves these items, ten a page, and the files in that folder. */
+        public StatusApiServer serve(List<JsonObject> items, File files) throws IOException {
+            if (server != null) {
+                server.stop();
+            }
+            server = StatusApiServer.start(items, 10, files);
+            return server;
+        }
     }
 
     /** A folder of files for the test server: clipN.mp4 holds the bytes "video N". */

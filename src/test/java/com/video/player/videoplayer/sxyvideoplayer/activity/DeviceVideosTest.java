@@ -28,6 +28,7 @@ import com.video.player.videoplayer.sxyvideoplayer.fragment.MyVideoFragment;
 import com.video.player.videoplayer.sxyvideoplayer.model.Video;
 import com.video.player.videoplayer.sxyvideoplayer.utils.VideoandFoldersUtility;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,9 @@ import java.util.stream.Collectors;
 /** Jobs 9 to 12: the videos on the device and in the app's folder, and the offline player. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceVideosTest {
+    @Rule
+    public final AppHost.Api api = new AppHost.Api();
+
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     private static String text(View row, int id) {

@@ -24,8 +24,8 @@ import com.video.player.videoplayer.sxyvideoplayer.R;
 import com.video.player.videoplayer.sxyvideoplayer.fragment.PopularFragment;
 import com.video.player.videoplayer.sxyvideoplayer.model.Videoitem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,12 +38,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import statusapi.StatusApiServer;
-
 /** Jobs 3 to 6: the online pager opened from the Popular grid, its like, download and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class PagerTest {
-    private StatusApiServer server;
+    @Rule
+    public final AppHost.Api api = new AppHost.Api();
 
     @Before
     public void startServer() throws Exception {
@@ -56,12 +55,7 @@ public class PagerTest {
         // A name with a second dot: the saved file is named up to the first one.
         items.get(1).addProperty("video", "http://videostatus.example/files/clip1.hd.mp4");
         Files.move(new File(files, "clip1.mp4").toPath(), new File(files, "clip1.hd.mp4").toPath());
-        server = StatusApiServer.start(items, 10, files);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        api.serve(items, files);
     }
 
     /** Starts the app, waits for the Popular grid and taps the item whose video URL ends so. */

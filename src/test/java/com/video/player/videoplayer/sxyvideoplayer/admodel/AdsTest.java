@@ -11,6 +11,7 @@ import com.video.player.videoplayer.sxyvideoplayer.R;
 import com.video.player.videoplayer.sxyvideoplayer.activity.ChooesActivity;
 import com.video.player.videoplayer.sxyvideoplayer.activity.VideoActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,9 @@ import java.util.Set;
 /** Job 13: banners and interstitials alternate between the two networks; nothing fills. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @Rule
+    public final AppHost.Api api = new AppHost.Api();
+
     @Test
     public void bannersAlternateBetweenTheTwoNetworks() {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();

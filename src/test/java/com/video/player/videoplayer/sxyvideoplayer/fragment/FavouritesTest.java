@@ -21,6 +21,7 @@ import com.video.player.videoplayer.sxyvideoplayer.activity.ChooesActivity;
 import com.video.player.videoplayer.sxyvideoplayer.activity.VideoplayActivity;
 import com.video.player.videoplayer.sxyvideoplayer.model.Videoitem;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import java.util.stream.Collectors;
 /** Job 7: the Favourites page. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
+    @Rule
+    public final AppHost.Api api = new AppHost.Api();
+
     private final SharedPreferences likes = RuntimeEnvironment.getApplication().getSharedPreferences("Like", Context.MODE_PRIVATE);
 
     private static ChooesActivity openFavourites() throws Exception {

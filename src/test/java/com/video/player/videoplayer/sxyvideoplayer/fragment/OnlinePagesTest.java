@@ -21,8 +21,8 @@ import com.video.player.videoplayer.sxyvideoplayer.activity.ChooesActivity;
 import com.video.player.videoplayer.sxyvideoplayer.admodel.loadads;
 import com.video.player.videoplayer.sxyvideoplayer.model.Videoitem;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +40,13 @@ import statusapi.StatusApiServer;
 /** Jobs 1 and 2: the Popular and Recent pages, their paging and the counts they show. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlinePagesTest {
-    private StatusApiServer server;
+    @Rule
+    public final AppHost.Api api = new AppHost.Api();
 
     @Before
     public void clearLoadedLists() {
         PopularFragment.arrayVideo.clear();
         RecentFragment.arrayVideo.clear();
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     private static List<JsonObject> catalogue(int count) {
@@ -74,7 +68,7 @@ public class OnlinePagesTest {
     @Test
     public void popularShowsTheFirstPageInTwoColumnsWithFavouritesMarked() throws Exception {
         List<JsonObject> items = catalogue(10);
-        server = StatusApiServer.start(items, 10, AppHost.clips(0));
+        api.serve(items, AppHost.clips(0));
         JsonArray favourites = new JsonArray();
         favourites.add(items.get(3));
         RuntimeEnvironment.getApplication().getSharedPreferences("Like", Context.MODE_PRIVATE).edit().putString("MyFave", favourites.toString()).commit();
@@ -92,7 +86,7 @@ public class OnlinePagesTest {
     @Test
     public void recentShowsTheMostDownloadedFirst() throws Exception {
         List<JsonObject> items = catalogue(25);
-        server = StatusApiServer.start(items, 10, AppHost.clips(0));
+        api.serve(items, AppHost.clips(0));
 
         RecyclerView grid = grid(AppHost.page(Robolectric.buildActivity(ChooesActivity.class).setup().get(), RecentFragment.class));
         AppHost.waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
@@ -104,7 +98,7 @@ public class OnlinePagesTest {
 
     @Test
     public void scrollingToTheEndLoadsTheNextPageUntilAnEmptyOne() throws Exception {
-        server = StatusApiServer.start(catalogue(15), 10, AppHost.clips(0));
+        api.serve(catalogue(15), AppHost.clips(0));
         PopularFragment popular = AppHost.page(Robolectric.buildActivity(ChooesActivity.class).setup().get(), PopularFragment.class);
         RecyclerView grid = grid(popular);
         AppHost.waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
@@ -122,7 +116,7 @@ public class OnlinePagesTest {
 
     @Test
     public void aFailedFirstLoadClosesTheDialogAndLeavesTheGridEmpty() throws Exception {
-        server = StatusApiServer.start(catalogue(10), 10, AppHost.clips(0));
+        StatusApiServer server = api.serve(catalogue(10), AppHost.clips(0));
         server.setFailing(true);
         PopularFragment popular = AppHost.page(Robolectric.buildActivity(ChooesActivity.class).setup().get(), PopularFragment.class);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -133,7 +127,7 @@ public class OnlinePagesTest {
 
     @Test
     public void aFailedNextPageStopsPaging() throws Exception {
-        server = StatusApiServer.start(catalogue(25), 10, AppHost.clips(0));
+        StatusApiServer server = api.serve(catalogue(25), AppHost.clips(0));
         RecentFragment recent = AppHost.page(Robolectric.buildActivity(ChooesActivity.class).setup().get(), RecentFragment.class);
         RecyclerView grid = grid(recent);
         AppHost.waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);

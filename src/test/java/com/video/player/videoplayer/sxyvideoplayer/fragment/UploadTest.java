@@ -25,6 +25,7 @@ import com.video.player.videoplayer.sxyvideoplayer.AppHost;
 import com.video.player.videoplayer.sxyvideoplayer.R;
 import com.video.player.videoplayer.sxyvideoplayer.activity.ChooesActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,9 @@ import java.time.Duration;
 /** Job 8: the Upload page. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
+    @Rule
+    public final AppHost.Api api = new AppHost.Api();
+
     @Test
     public void aPickedVideoShowsAndUploadsThenOkGoesHome() throws Exception {
         Uri picked = AppHost.putVideo("holiday.mp4", "Movies/", 5000, "640x360", new byte[]{1, 2, 3});
