@@ -4,9 +4,6 @@ package com.google.android.gms.ads;
 import android.os.Bundle;
 
 public class AdRequest {
-    /** The answer to every load: the network is a stand-in and never fills. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdRequest() {
     }
 

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    /** The error of every load: the network is a stand-in and never fills. */
+    private static final int NO_AD = 1;
     private AdListener listener;
     private boolean loading;
 
@@ -25,7 +27,7 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;
             if (listener != null) {
-                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                listener.onAdFailedToLoad(NO_AD);
             }
         });
     }

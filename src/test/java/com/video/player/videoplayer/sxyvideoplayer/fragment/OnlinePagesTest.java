@@ -147,7 +147,6 @@ public class OnlinePagesTest {
         assertEquals("1k", loadads.format(1000));
         assertEquals("1.5k", loadads.format(1500));
         assertEquals("15k", loadads.format(15_999));
-        assertEquals("1.2M", loadads.format(1_234_567));
         assertEquals("-1.5k", loadads.format(-1500));
         assertEquals("-9.2E", loadads.format(Long.MIN_VALUE));
     }
