@@ -2,7 +2,8 @@
 // server on 127.0.0.1:80, reached under the API's host names through stubs/statusapi/hosts. It
 // answers the two list paths that the app posts to from a catalogue of video objects, a fixed
 // number of items a page, and serves the files that the items' URLs name. It checks no key and
-// decodes nothing.
+// decodes nothing. A test can have it answer otherwise, or hold its replies, as a bad server or a
+// slow network does.
 package statusapi;
 
 import com.google.gson.JsonArray;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -37,7 +39,9 @@ public final class StatusApiServer {
     private final List<JsonObject> mostDownloaded;
     private final int pageSize;
     private final File filesDir;
-    private volatile boolean failing;
+    /** While not null: the status, content type and body that every list request gets. */
+    private volatile String[] fixedReply;
+    private volatile CountDownLatch gate = new CountDownLatch(0);
 
     private StatusApiServer(List<JsonObject> items, int pageSize, File filesDir) throws IOException {
         this.pageSize = pageSize;
@@ -72,10 +76,25 @@ public final class StatusApiServer {
 
     /** While failing, every list request is answered 503 with a JSON error object. */
     public void setFailing(boolean failing) {
-        this.failing = failing;
+        answerWith(failing ? 503 : 0, "application/json", "{\"error\":\"unavailable\"}");
+    }
+
+    /** Until called with status 0, every list request gets this reply instead of a page. */
+    public void answerWith(int status, String contentType, String body) {
+        fixedReply = status == 0 ? null : new String[]{String.valueOf(status), contentType, body};
+    }
+
+    /** List requests wait, as on a slow network, until release. */
+    public void hold() {
+        gate = new CountDownLatch(1);
+    }
+
+    public void release() {
+        gate.countDown();
     }
 
     public void stop() {
+        release();
         server.stop(0);
     }
 
@@ -93,8 +112,11 @@ public final class StatusApiServer {
             }
         } else if (!isRandom && !downloads.matches()) {
             sendError(exchange, 404, "no such path");
-        } else if (failing) {
-            sendError(exchange, 503, "unavailable");
+        } else if (!awaitGate()) {
+            sendError(exchange, 503, "interrupted");
+        } else if (fixedReply != null) {
+            String[] reply = fixedReply;
+            send(exchange, Integer.parseInt(reply[0]), reply[1], reply[2].getBytes(StandardCharsets.UTF_8));
         } else {
             List<JsonObject> list = isRandom ? shuffled : mostDownloaded;
             int page = Integer.parseInt((isRandom ? random : downloads).group(1));
@@ -103,6 +125,16 @@ public final class StatusApiServer {
                 reply.add(list.get(i));
             }
             send(exchange, 200, "application/json", reply.toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private boolean awaitGate() {
+        try {
+            gate.await();
+            return true;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
         }
     }
 

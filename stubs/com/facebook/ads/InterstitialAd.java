@@ -27,4 +27,9 @@ public class InterstitialAd implements Ad {
 
     public void show() {
     }
+
+    /** A destroyed ad tells its listener nothing more. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -191,9 +191,8 @@ public class VideoActivity extends AppCompatActivity {
             VideoActivity videoActivity3 = VideoActivity.this;
             VideoActivity videoActivity4 = VideoActivity.this;
             videoActivity3.videoAdapterGrid = new VideoGridAdapter(videoActivity4, videoActivity4.videos);
-            // The list adapter is attached whatever layout the menu last picked, so after loading
-            // the view always starts in list form.
-            VideoActivity.this.rvFolder.setAdapter(VideoActivity.this.videoAdapter);
+            // The adapter matches the layout the menu last picked, the list one until then.
+            VideoActivity.this.rvFolder.setAdapter(VideoActivity.this.rvFolder.getLayoutManager() instanceof GridLayoutManager ? VideoActivity.this.videoAdapterGrid : VideoActivity.this.videoAdapter);
             super.onPostExecute(voidR);
         }
     }

@@ -447,7 +447,7 @@ public class VideoplayActivity extends AppCompatActivity {
 
     /**
      * Downloads the URL in args[0] to the same path that download_Video checks. Once the download
-     * ends, the pending Action is carried out.
+     * ends, the pending Action is carried out; a failed download only says so.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> {
         private ProgressDialog pDialog;
@@ -514,6 +514,11 @@ public class VideoplayActivity extends AppCompatActivity {
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                // A failed download keeps no partial file, so it is not taken as downloaded later.
+                if (file != null) {
+                    file.delete();
+                }
+                file = null;
             }
             return null;
         }
@@ -530,7 +535,9 @@ public class VideoplayActivity extends AppCompatActivity {
             // Action is read when the download ends, not when it started, so a tap on another
             // button in the meantime changes what happens next.
             pDialog.dismiss();
-            if (Action.equalsIgnoreCase("Wp")) {
+            if (file == null) {
+                Toast.makeText(VideoplayActivity.this, "Not able to download", Toast.LENGTH_SHORT).show();
+            } else if (Action.equalsIgnoreCase("Wp")) {
                 set_Status_All("com.whatsapp");
             } else if (Action.equalsIgnoreCase("Sp")) {
                 share_all();
@@ -814,10 +821,16 @@ public class VideoplayActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
-            // A response that is a single JSON object rather than an array is ignored and leaves
-            // the dialog open.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                progressDialog.dismiss();
+            }
+
+            // A response that is a single JSON object rather than an array only closes the dialog.
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                progressDialog.dismiss();
             }
         });
 
@@ -885,7 +898,14 @@ public class VideoplayActivity extends AppCompatActivity {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                aviLoadMOre.setVisibility(View.GONE);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                aviLoadMOre.setVisibility(View.GONE);
             }
         });
 

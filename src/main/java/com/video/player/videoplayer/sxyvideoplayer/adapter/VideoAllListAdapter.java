@@ -1,10 +1,11 @@
 package com.video.player.videoplayer.sxyvideoplayer.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,9 +99,14 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 intent.setAction(Intent.ACTION_VIEW);
                                 // The position captured at bind time is read again when the ad
                                 // callback fires; if the list was filtered in between, it can
-                                // point to a different video or be out of range.
-                                intent.setDataAndType(Uri.parse(AdapterList.get(position).getPath()), "video/*");
-                                activity.startActivity(intent);
+                                // point to a different video or be out of range. The viewer gets
+                                // the video's media store URI, which it may read.
+                                intent.setDataAndType(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, AdapterList.get(position).get_ID()), "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                try {
+                                    activity.startActivity(intent);
+                                } catch (ActivityNotFoundException ex) {
+                                }
                             }
                         });
 
@@ -165,7 +171,7 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             AdapterList.addAll(arraylist);
         } else {
             for (Video wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (wp != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                     AdapterList.add(wp);
                 }
             }

@@ -81,12 +81,9 @@ public class NativeView {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // A stale ad from an earlier request triggers a fresh request instead of being
-                // shown; repeated replacement can keep re-requesting.
+                // A stale ad from an earlier request is dropped; the current request's own load
+                // shows its ad.
                 if (nativeAd == null || nativeAd != ad) {
-                    // Loaded ad is not the current one, request again
-                    FacebookAds(activity, id);
-
                     return;
                 }
                 // Inflate Native Ad into Container

@@ -35,6 +35,10 @@ public class fullads {
      * first.
      */
     public void loadintertialads(Activity activity) {
+        // The interstitial being replaced lets go of its resources and activity first.
+        if (interstitial != null) {
+            interstitial.destroy();
+        }
         // Alternate between the two interstitial placements
         if (isfbInetrOne) {
             isfbInetrOne = false;

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.ipaulpro.afilechooser.utils.FileUtils;
@@ -106,10 +107,15 @@ public class CreationFragment extends Fragment {
                 if (imgFile1 != null) {
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    // The raw file path is parsed as the URI, so the viewer gets a path without a
-                    // scheme rather than a content URI.
-                    intent.setDataAndType(Uri.parse(imgFile1.getAbsolutePath()), "video/*");
-                    activity.startActivity(intent);
+                    // The viewer gets a content URI from the app's file provider, with the right
+                    // to read it; with no viewer, or a file the provider can't serve, a toast says so.
+                    try {
+                        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", imgFile1), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        Toast.makeText(activity, getString(R.string.try_again), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         });

@@ -54,9 +54,9 @@ public class PopularFragment extends Fragment {
     RecyclerView rvVideo;
     /**
      * Page index put into the request path; it starts at 0 and only goes up, by one per load-more
-     * callback.
+     * callback. Static like the list, so a new instance goes on after the pages already loaded.
      */
-    int page = 0;
+    public static int page = 0;
     /**
      * Cleared when a load-more reply is empty or fails, which stops further requests from
      * scrolling.
@@ -128,11 +128,11 @@ public class PopularFragment extends Fragment {
         requestParams.put("oklol", "U0VkTFFWaENTa1kyOXRMbTEyMzQ1WjFibTV1ZVM1MGFXdDBiMnN1YlhWemFXTmhiR3g1TG5acFpHVnZjdz09U0VkTFFWaENTazFK");
         client.post("http://videostatus.example/api/status/by/random/video/" + page + "/YOUR_API_KEY/no/", requestParams
                 , new JsonHttpResponseHandler() {
-                    // Only a JSON array carries videos; a reply that is a single object is
-                    // ignored.
+                    // Only a JSON array carries videos; a reply that is a single object only
+                    // closes the dialog.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class PopularFragment extends Fragment {
                             // The "MyFave" favourites are stored in the "Like" preferences as a
                             // Gson list; when no key exists the empty default makes Gson return
                             // null, which is handled below.
-                            SharedPreferences preferences = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
+                            SharedPreferences preferences = activity.getSharedPreferences("Like", Context.MODE_PRIVATE);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<Videoitem>>() {
                             }.getType();
@@ -214,6 +214,13 @@ public class PopularFragment extends Fragment {
                         dialog.dismiss();
                     }
 
+                    // A failure whose body is not JSON, such as an error page.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        dialog.dismiss();
+                    }
+
 
                 });
 
@@ -232,7 +239,7 @@ public class PopularFragment extends Fragment {
                 , new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-
+                        aviLoadMOre.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -242,7 +249,7 @@ public class PopularFragment extends Fragment {
                         if (response != null && response.length() > 0) {
                             try {
                                 isPageNext = true;
-                                SharedPreferences preferences = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
+                                SharedPreferences preferences = activity.getSharedPreferences("Like", Context.MODE_PRIVATE);
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<Videoitem>>() {
                                 }.getType();
@@ -282,6 +289,13 @@ public class PopularFragment extends Fragment {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         // A failed request stops paging for good, just like an empty page.
+                        isPageNext = false;
+                        aviLoadMOre.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         isPageNext = false;
                         aviLoadMOre.setVisibility(View.GONE);
                     }

@@ -48,7 +48,8 @@ public class RecentFragment extends Fragment {
     RecyclerView rvVideo;
     EndlessRecyclerViewScrollListener endlessRecyclerViewScrollListener;
     VideoAppAdapter videoAppAdapter;
-    int page = 0;
+    /** Static like the list, so a new instance goes on after the pages already loaded. */
+    static int page = 0;
     boolean isPageNext = true;
     /**
      * Static, so the loaded videos outlive this fragment and its view; a view created again shows
@@ -127,10 +128,11 @@ public class RecentFragment extends Fragment {
         requestParams.put("oklol", "UWtWTlMxTlBURVkyOXRMbTEyMzQ1WjFibTV1ZVM1MGFXdDBiMnN1YlhWemFXTmhiR3g1TG5acFpHVnZjdz09UWtWTlMxTlBURWxY");
         client.post("http://videostatus.example/api/status/all/" + page + "/downloads/0/YOUR_API_KEY/no/", requestParams
                 , new JsonHttpResponseHandler() {
-                    // A single-object reply is ignored; only a JSON array is read as a list of
-                    // videos.
+                    // A single-object reply only closes the dialog; only a JSON array is read as a
+                    // list of videos.
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        dialog.dismiss();
                     }
 
                     @Override
@@ -141,7 +143,7 @@ public class RecentFragment extends Fragment {
 
 
                         try {
-                            SharedPreferences preferences = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
+                            SharedPreferences preferences = activity.getSharedPreferences("Like", Context.MODE_PRIVATE);
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<Videoitem>>() {
                             }.getType();
@@ -213,6 +215,13 @@ public class RecentFragment extends Fragment {
                         dialog.dismiss();
                     }
 
+                    // A failure whose body is not JSON, such as an error page.
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        dialog.dismiss();
+                    }
+
 
                 });
 
@@ -232,6 +241,7 @@ public class RecentFragment extends Fragment {
                 , new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        aviLoadMOre.setVisibility(View.GONE);
                     }
 
                     @Override
@@ -241,7 +251,7 @@ public class RecentFragment extends Fragment {
                         if (response != null && response.length() > 0) {
                             try {
                                 isPageNext = true;
-                                SharedPreferences preferences = getActivity().getSharedPreferences("Like", Context.MODE_PRIVATE);
+                                SharedPreferences preferences = activity.getSharedPreferences("Like", Context.MODE_PRIVATE);
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<Videoitem>>() {
                                 }.getType();
@@ -284,6 +294,13 @@ public class RecentFragment extends Fragment {
                         // Any failure ends paging; nothing sets isPageNext back to true except a
                         // later successful page, and no further page is requested once it is
                         // false.
+                        isPageNext = false;
+                        aviLoadMOre.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         isPageNext = false;
                         aviLoadMOre.setVisibility(View.GONE);
                     }

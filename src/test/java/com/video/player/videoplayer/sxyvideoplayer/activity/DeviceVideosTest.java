@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.video.player.videoplayer.sxyvideoplayer.AppHost;
 import com.video.player.videoplayer.sxyvideoplayer.R;
+import com.video.player.videoplayer.sxyvideoplayer.adapter.VideoAllListAdapter;
 import com.video.player.videoplayer.sxyvideoplayer.adapter.VideoGridAdapter;
 import com.video.player.videoplayer.sxyvideoplayer.adapter.VideoMyAppAdapter;
 import com.video.player.videoplayer.sxyvideoplayer.fragment.AllvideoFragment;
@@ -122,7 +123,11 @@ public class DeviceVideosTest {
         row.findViewById(R.id.llMainView).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals(AppHost.fileOf(newest).getAbsolutePath(), open.getData().toString());
+        assertEquals(newest, open.getData());
+
+        VideoAllListAdapter adapter = (VideoAllListAdapter) list.getAdapter();
+        adapter.filter("SEC");
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test

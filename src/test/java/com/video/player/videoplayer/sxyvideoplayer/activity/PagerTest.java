@@ -44,11 +44,14 @@ public class PagerTest {
     @Rule
     public final AppHost.Api api = new AppHost.Api();
 
+    private File files;
+
     @Before
     public void startServer() throws Exception {
         PopularFragment.arrayVideo.clear();
+        PopularFragment.page = 0;
         List<JsonObject> items = new ArrayList<>();
-        File files = AppHost.clips(4);
+        files = AppHost.clips(4);
         for (int n = 0; n < 4; n++) {
             items.add(AppHost.item(n, n, 1500));
         }
@@ -132,6 +135,17 @@ public class PagerTest {
 
         page.findViewById(R.id.ivDownload).performClick();
         assertEquals("This Video Already Downloaded", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndSavesNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View page = page(openPager("/clip2.mp4"));
+        Files.delete(new File(files, "clip2.mp4").toPath());
+
+        page.findViewById(R.id.ivDownload).performClick();
+        AppHost.waitFor("the failed download", () -> "Not able to download".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "VideoStatus/VideoStatusclip2.mp4").exists());
     }
 
     @Test

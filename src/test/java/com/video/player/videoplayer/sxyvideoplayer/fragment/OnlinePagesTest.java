@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,6 +49,8 @@ public class OnlinePagesTest {
     public void clearLoadedLists() {
         PopularFragment.arrayVideo.clear();
         RecentFragment.arrayVideo.clear();
+        PopularFragment.page = 0;
+        RecentFragment.page = 0;
     }
 
     private static List<JsonObject> catalogue(int count) {
@@ -63,6 +67,17 @@ public class OnlinePagesTest {
 
     private static void scrollToEnd(RecyclerView grid) {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+    }
+
+    private static long distinctVideos(List<Videoitem> list) {
+        return list.stream().map(Videoitem::getVideo).distinct().count();
+    }
+
+    /** The launcher, once both grids show their first page of ten. */
+    private static ActivityController<ChooesActivity> launcherWithFirstPages() throws InterruptedException {
+        ActivityController<ChooesActivity> launcher = Robolectric.buildActivity(ChooesActivity.class).setup();
+        AppHost.waitFor("the first pages", () -> PopularFragment.arrayVideo.size() == 10 && RecentFragment.arrayVideo.size() == 10);
+        return launcher;
     }
 
     @Test
@@ -105,7 +120,7 @@ public class OnlinePagesTest {
 
         scrollToEnd(grid);
         AppHost.waitFor("the second page", () -> grid.getAdapter().getItemCount() == 15);
-        assertEquals(15, PopularFragment.arrayVideo.stream().map(Videoitem::getVideo).distinct().count());
+        assertEquals(15, distinctVideos(PopularFragment.arrayVideo));
 
         scrollToEnd(grid);
         AppHost.waitFor("the empty third page", () -> !popular.isPageNext);
@@ -114,31 +129,76 @@ public class OnlinePagesTest {
         assertEquals(15, grid.getAdapter().getItemCount());
     }
 
+    /** A JSON error, a single object where the list belongs, and an error page that is not JSON. */
+    private static final Object[][] BAD_REPLIES = {
+            {503, "application/json", "{\"error\":\"unavailable\"}"},
+            {200, "application/json", "{\"status\":\"none\"}"},
+            {502, "text/html", "<html><body>Bad gateway</body></html>"},
+    };
+
     @Test
-    public void aFailedFirstLoadClosesTheDialogAndLeavesTheGridEmpty() throws Exception {
+    public void aBadFirstReplyClosesTheDialogAndLeavesTheGridsEmpty() throws Exception {
         StatusApiServer server = api.serve(catalogue(10), AppHost.clips(0));
-        server.setFailing(true);
-        PopularFragment popular = AppHost.page(Robolectric.buildActivity(ChooesActivity.class).setup().get(), PopularFragment.class);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        AppHost.waitFor("the dialogs to close", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        assertNull(grid(popular).getAdapter());
-        assertTrue(PopularFragment.arrayVideo.isEmpty());
+        for (Object[] reply : BAD_REPLIES) {
+            server.answerWith((int) reply[0], (String) reply[1], (String) reply[2]);
+            ChooesActivity home = Robolectric.buildActivity(ChooesActivity.class).setup().get();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+            AppHost.waitFor("the dialogs to close after " + reply[2], () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertNull(grid(AppHost.page(home, PopularFragment.class)).getAdapter());
+            assertNull(grid(AppHost.page(home, RecentFragment.class)).getAdapter());
+            assertTrue(PopularFragment.arrayVideo.isEmpty() && RecentFragment.arrayVideo.isEmpty());
+        }
     }
 
     @Test
     public void aFailedNextPageStopsPaging() throws Exception {
         StatusApiServer server = api.serve(catalogue(25), AppHost.clips(0));
-        RecentFragment recent = AppHost.page(Robolectric.buildActivity(ChooesActivity.class).setup().get(), RecentFragment.class);
-        RecyclerView grid = grid(recent);
-        AppHost.waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10);
+        for (Object[] reply : new Object[][]{BAD_REPLIES[0], BAD_REPLIES[2]}) {
+            clearLoadedLists();
+            server.answerWith(0, null, null);
+            ActivityController<ChooesActivity> launcher = launcherWithFirstPages();
+            ChooesActivity home = launcher.get();
+            PopularFragment popular = AppHost.page(home, PopularFragment.class);
+            RecentFragment recent = AppHost.page(home, RecentFragment.class);
 
-        server.setFailing(true);
-        scrollToEnd(grid);
-        AppHost.waitFor("the failed page", () -> !recent.isPageNext);
-        server.setFailing(false);
-        scrollToEnd(grid);
-        AppHost.settle(300);
-        assertEquals(10, grid.getAdapter().getItemCount());
+            server.answerWith((int) reply[0], (String) reply[1], (String) reply[2]);
+            scrollToEnd(grid(popular));
+            scrollToEnd(grid(recent));
+            AppHost.waitFor("the failed pages after " + reply[2], () -> !popular.isPageNext && !recent.isPageNext);
+            assertEquals(View.GONE, popular.aviLoadMOre.getVisibility());
+            assertEquals(View.GONE, recent.aviLoadMOre.getVisibility());
+            server.answerWith(0, null, null);
+            scrollToEnd(grid(popular));
+            scrollToEnd(grid(recent));
+            AppHost.settle(300);
+            assertEquals(10, grid(popular).getAdapter().getItemCount());
+            assertEquals(10, grid(recent).getAdapter().getItemCount());
+            launcher.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aLauncherLeftWhileAPageLoadsAndOpenedAgainGoesOnWithoutRepeats() throws Exception {
+        StatusApiServer server = api.serve(catalogue(25), AppHost.clips(0));
+        ActivityController<ChooesActivity> left = launcherWithFirstPages();
+        server.hold();
+        scrollToEnd(grid(AppHost.page(left.get(), PopularFragment.class)));
+        scrollToEnd(grid(AppHost.page(left.get(), RecentFragment.class)));
+        AppHost.settle(200);
+        left.pause().stop().destroy();
+        server.release();
+        AppHost.waitFor("the second pages", () -> PopularFragment.arrayVideo.size() == 20 && RecentFragment.arrayVideo.size() == 20);
+
+        ChooesActivity again = Robolectric.buildActivity(ChooesActivity.class).setup().get();
+        AppHost.settle(100);
+        scrollToEnd(grid(AppHost.page(again, PopularFragment.class)));
+        scrollToEnd(grid(AppHost.page(again, RecentFragment.class)));
+        AppHost.waitFor("the third pages", () -> PopularFragment.arrayVideo.size() >= 25 && RecentFragment.arrayVideo.size() >= 25);
+        AppHost.settle(200);
+        assertEquals(25, PopularFragment.arrayVideo.size());
+        assertEquals(25, distinctVideos(PopularFragment.arrayVideo));
+        assertEquals(25, RecentFragment.arrayVideo.size());
+        assertEquals(25, distinctVideos(RecentFragment.arrayVideo));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
 import java.time.Duration;
 
 /** Job 8: the Upload page. */
@@ -45,6 +46,7 @@ public class UploadTest {
 
     @Test
     public void aPickedVideoShowsAndUploadsThenOkGoesHome() throws Exception {
+        AppHost.forgetFileProviderRoots();
         Uri picked = AppHost.putVideo("holiday.mp4", "Movies/", 5000, "640x360", new byte[]{1, 2, 3});
         ChooesActivity home = Robolectric.buildActivity(ChooesActivity.class).setup().get();
         AppHost.swipeTo(home, 2);
@@ -68,13 +70,16 @@ public class UploadTest {
         ShadowActivity.IntentForResult gallery = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
         shadowOf(home).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        String file = AppHost.fileOf(picked).getAbsolutePath();
         assertEquals(AppHost.fileOf(picked).getName(), page.tvName.getText().toString());
         assertTrue(page.ivPlay.isEnabled());
         page.ivPlay.performClick();
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
-        assertEquals(file, play.getData().toString());
+        assertEquals(home.getPackageName() + ".provider", play.getData().getAuthority());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream video = home.getContentResolver().openInputStream(play.getData())) {
+            assertArrayEquals(new byte[]{1, 2, 3}, video.readAllBytes());
+        }
 
         page.btnUpload.performClick();
         assertEquals("Loading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
