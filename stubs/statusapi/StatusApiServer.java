@@ -39,8 +39,8 @@ public final class StatusApiServer {
     private final List<JsonObject> mostDownloaded;
     private final int pageSize;
     private final File filesDir;
-    /** While not null: the status, content type and body that every list request gets. */
-    private volatile String[] fixedReply;
+    /** While not null, the reply that every list request gets instead of a page. */
+    private volatile Reply fixedReply;
     private volatile CountDownLatch gate = new CountDownLatch(0);
 
     private StatusApiServer(List<JsonObject> items, int pageSize, File filesDir) throws IOException {
@@ -74,14 +74,13 @@ public final class StatusApiServer {
         }
     }
 
-    /** While failing, every list request is answered 503 with a JSON error object. */
-    public void setFailing(boolean failing) {
-        answerWith(failing ? 503 : 0, "application/json", "{\"error\":\"unavailable\"}");
+    /** A reply as the server sends it. */
+    public record Reply(int status, String contentType, String body) {
     }
 
-    /** Until called with status 0, every list request gets this reply instead of a page. */
-    public void answerWith(int status, String contentType, String body) {
-        fixedReply = status == 0 ? null : new String[]{String.valueOf(status), contentType, body};
+    /** Until called with null, every list request gets this reply instead of a page. */
+    public void answerWith(Reply reply) {
+        fixedReply = reply;
     }
 
     /** List requests wait, as on a slow network, until release. */
@@ -115,8 +114,8 @@ public final class StatusApiServer {
         } else if (!awaitGate()) {
             sendError(exchange, 503, "interrupted");
         } else if (fixedReply != null) {
-            String[] reply = fixedReply;
-            send(exchange, Integer.parseInt(reply[0]), reply[1], reply[2].getBytes(StandardCharsets.UTF_8));
+            Reply reply = fixedReply;
+            send(exchange, reply.status(), reply.contentType(), reply.body().getBytes(StandardCharsets.UTF_8));
         } else {
             List<JsonObject> list = isRandom ? shuffled : mostDownloaded;
             int page = Integer.parseInt((isRandom ? random : downloads).group(1));

@@ -130,20 +130,20 @@ public class OnlinePagesTest {
     }
 
     /** A JSON error, a single object where the list belongs, and an error page that is not JSON. */
-    private static final Object[][] BAD_REPLIES = {
-            {503, "application/json", "{\"error\":\"unavailable\"}"},
-            {200, "application/json", "{\"status\":\"none\"}"},
-            {502, "text/html", "<html><body>Bad gateway</body></html>"},
+    private static final StatusApiServer.Reply[] BAD_REPLIES = {
+            new StatusApiServer.Reply(503, "application/json", "{\"error\":\"unavailable\"}"),
+            new StatusApiServer.Reply(200, "application/json", "{\"status\":\"none\"}"),
+            new StatusApiServer.Reply(502, "text/html", "<html><body>Bad gateway</body></html>"),
     };
 
     @Test
     public void aBadFirstReplyClosesTheDialogAndLeavesTheGridsEmpty() throws Exception {
         StatusApiServer server = api.serve(catalogue(10), AppHost.clips(0));
-        for (Object[] reply : BAD_REPLIES) {
-            server.answerWith((int) reply[0], (String) reply[1], (String) reply[2]);
+        for (StatusApiServer.Reply reply : BAD_REPLIES) {
+            server.answerWith(reply);
             ChooesActivity home = Robolectric.buildActivity(ChooesActivity.class).setup().get();
             assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-            AppHost.waitFor("the dialogs to close after " + reply[2], () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            AppHost.waitFor("the dialogs to close after " + reply.body(), () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
             assertNull(grid(AppHost.page(home, PopularFragment.class)).getAdapter());
             assertNull(grid(AppHost.page(home, RecentFragment.class)).getAdapter());
             assertTrue(PopularFragment.arrayVideo.isEmpty() && RecentFragment.arrayVideo.isEmpty());
@@ -153,21 +153,21 @@ public class OnlinePagesTest {
     @Test
     public void aFailedNextPageStopsPaging() throws Exception {
         StatusApiServer server = api.serve(catalogue(25), AppHost.clips(0));
-        for (Object[] reply : new Object[][]{BAD_REPLIES[0], BAD_REPLIES[2]}) {
+        for (StatusApiServer.Reply reply : new StatusApiServer.Reply[]{BAD_REPLIES[0], BAD_REPLIES[2]}) {
             clearLoadedLists();
-            server.answerWith(0, null, null);
+            server.answerWith(null);
             ActivityController<ChooesActivity> launcher = launcherWithFirstPages();
             ChooesActivity home = launcher.get();
             PopularFragment popular = AppHost.page(home, PopularFragment.class);
             RecentFragment recent = AppHost.page(home, RecentFragment.class);
 
-            server.answerWith((int) reply[0], (String) reply[1], (String) reply[2]);
+            server.answerWith(reply);
             scrollToEnd(grid(popular));
             scrollToEnd(grid(recent));
-            AppHost.waitFor("the failed pages after " + reply[2], () -> !popular.isPageNext && !recent.isPageNext);
+            AppHost.waitFor("the failed pages after " + reply.body(), () -> !popular.isPageNext && !recent.isPageNext);
             assertEquals(View.GONE, popular.aviLoadMOre.getVisibility());
             assertEquals(View.GONE, recent.aviLoadMOre.getVisibility());
-            server.answerWith(0, null, null);
+            server.answerWith(null);
             scrollToEnd(grid(popular));
             scrollToEnd(grid(recent));
             AppHost.settle(300);
