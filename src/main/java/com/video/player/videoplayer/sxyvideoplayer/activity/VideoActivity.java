@@ -55,7 +55,7 @@ public class VideoActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         super.onActivityResult(requestCode, resultCode, resultIntent);
         if (!Settings.System.canWrite(this)) {
-            Toast.makeText(this, "This permission is required.", 0).show();
+            Toast.makeText(this, "This permission is required.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -98,7 +98,7 @@ public class VideoActivity extends AppCompatActivity {
         new getAllVideos().execute(new Void[0]);
         // A vertical list is the starting layout; the menu swaps between this and a two-column
         // grid.
-        this.rvFolder.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.rvFolder.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.ivMenu.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PopupMenu popupMenu = new PopupMenu(VideoActivity.this.activity, view);
@@ -109,7 +109,7 @@ public class VideoActivity extends AppCompatActivity {
                         // adapters wrap the same video list, so switching keeps the content.
                         if (itemId != R.id.meGrid) {
                             if (itemId == R.id.meList) {
-                                VideoActivity.this.rvFolder.setLayoutManager(new LinearLayoutManager(VideoActivity.this.activity, 1, false));
+                                VideoActivity.this.rvFolder.setLayoutManager(new LinearLayoutManager(VideoActivity.this.activity, RecyclerView.VERTICAL, false));
                                 VideoActivity.this.rvFolder.setAdapter(VideoActivity.this.videoAdapter);
                             }
                         } else {

@@ -314,7 +314,7 @@ public class VideoplayActivity extends AppCompatActivity {
      */
     boolean check_write_Permission() {
         int permissionCheck = 0;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // permission check
             permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -374,7 +374,7 @@ public class VideoplayActivity extends AppCompatActivity {
             try {
                 // From API 22 the file is exposed through the FileProvider under the authority
                 // "<package>.provider". Any failure falls back to a plain file Uri.
-                if (android.os.Build.VERSION.SDK_INT > 21) { //use this if Lollipop_Mr1 (API 22) or above
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { //use this if Lollipop_Mr1 (API 22) or above
                     photoURI = FileProvider.getUriForFile(VideoplayActivity.this, getPackageName() + ".provider", file);
                 } else {
                     photoURI = Uri.fromFile(file);
@@ -416,7 +416,7 @@ public class VideoplayActivity extends AppCompatActivity {
         if (file.exists()) {
             Uri photoURI = null;
             try {
-                if (android.os.Build.VERSION.SDK_INT > 21) { //use this if Lollipop_Mr1 (API 22) or above
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { //use this if Lollipop_Mr1 (API 22) or above
                     photoURI = FileProvider.getUriForFile(VideoplayActivity.this, getPackageName() + ".provider", file);
                 } else {
                     photoURI = Uri.fromFile(file);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -82,7 +83,7 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 viewHolder.tvSize.setText(video.getResolution());
                 // The "duration" preference defaults to true, so duration is shown unless it was
                 // turned off.
-                if (this.activity.getSharedPreferences("duration", 0).getBoolean("duration", true)) {
+                if (this.activity.getSharedPreferences("duration", Context.MODE_PRIVATE).getBoolean("duration", true)) {
                     viewHolder.tvDuration.setVisibility(View.VISIBLE);
                     viewHolder.tvDuration.setText(video.getDuration());
                 } else {
@@ -151,14 +152,14 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Kind 1 asks MediaStore for the mini thumbnail of the video with that ID; inSampleSize 1
+     * Asks MediaStore for the mini thumbnail of the video with that ID; inSampleSize 1
      * keeps full decoded size.
      */
     private void setThumbs(long j, ImageView imageView) {
         ContentResolver contentResolver = this.activity.getContentResolver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, 1, options));
+        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, MediaStore.Video.Thumbnails.MINI_KIND, options));
     }
 
     // Filter Class

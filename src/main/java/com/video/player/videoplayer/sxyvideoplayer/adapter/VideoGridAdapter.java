@@ -113,13 +113,13 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * MediaStore thumbnail kind 1 for the given video ID, decoded at full size.
+     * MediaStore mini thumbnail for the given video ID, decoded at full size.
      */
     private void setThumbs(long j, ImageView imageView) {
         ContentResolver contentResolver = this.activity.getContentResolver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, 1, options));
+        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, MediaStore.Video.Thumbnails.MINI_KIND, options));
     }
 
     // Filter Class

@@ -2,6 +2,7 @@ package com.video.player.videoplayer.sxyvideoplayer.adapter;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -75,11 +76,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             viewHolder.tvSize.setText(video.getResolution());
-            // 8 is View.GONE and 0 is View.VISIBLE; the preference defaults to showing duration.
-            if (!this.activity.getSharedPreferences("duration", 0).getBoolean("duration", true)) {
-                viewHolder.tvDuration.setVisibility(8);
+            // The preference defaults to showing duration.
+            if (!this.activity.getSharedPreferences("duration", Context.MODE_PRIVATE).getBoolean("duration", true)) {
+                viewHolder.tvDuration.setVisibility(View.GONE);
             } else {
-                viewHolder.tvDuration.setVisibility(0);
+                viewHolder.tvDuration.setVisibility(View.VISIBLE);
                 viewHolder.tvDuration.setText(video.getDuration());
             }
             // Synchronous MediaStore thumbnail fetch for this video ID.
@@ -122,13 +123,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Kind 1 requests the mini thumbnail; sample size 1 means no downscaling.
+     * Requests the mini thumbnail; sample size 1 means no downscaling.
      */
     private void setThumbs(long j, ImageView imageView) {
         ContentResolver contentResolver = this.activity.getContentResolver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, 1, options));
+        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, MediaStore.Video.Thumbnails.MINI_KIND, options));
     }
 
     // Filter Class
