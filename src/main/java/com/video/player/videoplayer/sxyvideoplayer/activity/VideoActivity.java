@@ -61,13 +61,13 @@ public class VideoActivity extends AppCompatActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_video_list);
+        setContentView(R.layout.activity_video_list);
         this.activity = this;
         loadAd();
-        this.edtSearch = (EditText) findViewById(R.id.edtSearch);
-        this.ivSearch = (ImageView) findViewById(R.id.ivSearch);
-        this.rvFolder = (RecyclerView) findViewById(R.id.rvFolder);
-        this.ivMenu = (ImageView) findViewById(R.id.ivMenu);
+        this.edtSearch = findViewById(R.id.edtSearch);
+        this.ivSearch = findViewById(R.id.ivSearch);
+        this.rvFolder = findViewById(R.id.rvFolder);
+        this.ivMenu = findViewById(R.id.ivMenu);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -88,10 +88,9 @@ public class VideoActivity extends AppCompatActivity {
                 }
             }
         });
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
-        String str = this.name;
-        if (str != null) {
-            tvTitle.setText(str);
+        TextView tvTitle = findViewById(R.id.tvTitle);
+        if (this.name != null) {
+            tvTitle.setText(this.name);
         }
         // The adapters exist only after the background fetch finishes, so the menu and search
         // handlers below can run while both adapter fields are still null.
@@ -154,7 +153,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void loadAd() {
-        LinearLayout banner_ll = (LinearLayout) findViewById(R.id.llbanner);
+        LinearLayout banner_ll = findViewById(R.id.llbanner);
         // Clears any earlier banner before adding a new one, so the container never holds two.
         banner_ll.removeAllViews();
 
@@ -175,22 +174,16 @@ public class VideoActivity extends AppCompatActivity {
             // With neither extra set, every video is fetched; if either is set, the folder path is
             // used, even when only the name arrived.
             if (VideoActivity.this.path == null && VideoActivity.this.name == null) {
-                VideoActivity videoActivity = VideoActivity.this;
-                videoActivity.videos = new VideoandFoldersUtility(videoActivity).fetchAllVideos(sortType);
+                VideoActivity.this.videos = new VideoandFoldersUtility(VideoActivity.this).fetchAllVideos(sortType);
             } else {
-                VideoActivity videoActivity2 = VideoActivity.this;
-                videoActivity2.videos = new VideoandFoldersUtility(videoActivity2).fetchVideosByFolder(VideoActivity.this.path);
+                VideoActivity.this.videos = new VideoandFoldersUtility(VideoActivity.this).fetchVideosByFolder(VideoActivity.this.path);
             }
             return null;
         }
 
         public void onPostExecute(Void voidR) {
-            VideoActivity videoActivity = VideoActivity.this;
-            VideoActivity videoActivity2 = VideoActivity.this;
-            videoActivity.videoAdapter = new VideoListAdapter(videoActivity2, videoActivity2.videos);
-            VideoActivity videoActivity3 = VideoActivity.this;
-            VideoActivity videoActivity4 = VideoActivity.this;
-            videoActivity3.videoAdapterGrid = new VideoGridAdapter(videoActivity4, videoActivity4.videos);
+            VideoActivity.this.videoAdapter = new VideoListAdapter(VideoActivity.this, VideoActivity.this.videos);
+            VideoActivity.this.videoAdapterGrid = new VideoGridAdapter(VideoActivity.this, VideoActivity.this.videos);
             // The adapter matches the layout the menu last picked, the list one until then.
             VideoActivity.this.rvFolder.setAdapter(VideoActivity.this.rvFolder.getLayoutManager() instanceof GridLayoutManager ? VideoActivity.this.videoAdapterGrid : VideoActivity.this.videoAdapter);
             super.onPostExecute(voidR);

@@ -218,9 +218,6 @@ public class VideoplayActivity extends AppCompatActivity {
         final ImageView ivCricler = itemView.findViewById(R.id.ivCricler);
         RelativeLayout rootView = itemView.findViewById(R.id.root_view);
 
-        // A one-element array lets the anonymous listener below store the player, since a local
-        // captured by an inner class must be effectively final.
-        final MediaPlayer[] mediaPlayer = new MediaPlayer[1];
         videoView.start();
 
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -229,8 +226,7 @@ public class VideoplayActivity extends AppCompatActivity {
                 avi.setVisibility(View.GONE);
                 // The MediaPlayer only becomes reachable inside a listener callback, so looping is
                 // switched on here rather than on the VideoView.
-                mediaPlayer[0] = mp;
-                mediaPlayer[0].setLooping(true);
+                mp.setLooping(true);
                 imgThumb.animate().alpha(0).setDuration(200).start();
                 return false;
             }

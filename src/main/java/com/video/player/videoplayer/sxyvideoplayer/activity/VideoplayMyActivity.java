@@ -190,13 +190,11 @@ public class VideoplayMyActivity extends AppCompatActivity {
         final ImageView imgThumb = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.img_thumb);
         final ImageView ivCricler = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.ivCricler);
         RelativeLayout rootView = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.root_view);
-        MediaPlayer[] mediaPlayer = new MediaPlayer[1];
         videoView.start();
 
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                mediaPlayer[0] = mp;
                 // Looping is set once the player reports info, so each video repeats until the
                 // page changes.
                 mp.setLooping(true);

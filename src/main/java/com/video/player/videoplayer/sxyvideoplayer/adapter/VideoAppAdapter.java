@@ -39,8 +39,7 @@ public class VideoAppAdapter extends RecyclerView.Adapter<VideoAppAdapter.Single
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflated with a null parent, so layout params from the row's root are not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_video_online, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -64,13 +63,10 @@ public class VideoAppAdapter extends RecyclerView.Adapter<VideoAppAdapter.Single
                                 // whole list as extras, so the list items must be serializable for
                                 // the intent.
                                 if (position == 0) {
-                                    String video = itemsList.get(position).getVideo();
-
                                     mContext.startActivity(new Intent(mContext, VideoplayActivity.class).
                                             putExtra("position", position)
                                             .putExtra("itemsList", itemsList));
                                 } else {
-                                    String video = itemsList.get(position).getVideo();
                                     mContext.startActivity(new Intent(mContext, VideoplayActivity.class).
                                             putExtra("position", position)
                                             .putExtra("itemsList", itemsList));
@@ -101,10 +97,10 @@ public class VideoAppAdapter extends RecyclerView.Adapter<VideoAppAdapter.Single
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.tvTitle = (TextView) view.findViewById(R.id.tvName);
-            this.itemImage = (ImageView) view.findViewById(R.id.ivSingerName);
-            this.cvMain = (CardView) view.findViewById(R.id.cvMain);
-            this.tvView = (TextView) view.findViewById(R.id.tvView);
+            this.tvTitle = view.findViewById(R.id.tvName);
+            this.itemImage = view.findViewById(R.id.ivSingerName);
+            this.cvMain = view.findViewById(R.id.cvMain);
+            this.tvView = view.findViewById(R.id.tvView);
 
         }
 

@@ -40,8 +40,7 @@ public class VideoMyAppAdapter extends RecyclerView.Adapter<VideoMyAppAdapter.Si
     public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Null parent means the row's root layout params are dropped.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_video_online, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
@@ -79,10 +78,10 @@ public class VideoMyAppAdapter extends RecyclerView.Adapter<VideoMyAppAdapter.Si
         public SingleItemRowHolder(View view) {
             super(view);
 
-            this.tvTitle = (TextView) view.findViewById(R.id.tvName);
-            this.itemImage = (ImageView) view.findViewById(R.id.ivSingerName);
-            this.cvMain = (CardView) view.findViewById(R.id.cvMain);
-            this.tvView = (TextView) view.findViewById(R.id.tvView);
+            this.tvTitle = view.findViewById(R.id.tvName);
+            this.itemImage = view.findViewById(R.id.ivSingerName);
+            this.cvMain = view.findViewById(R.id.cvMain);
+            this.tvView = view.findViewById(R.id.tvView);
 
         }
 

@@ -112,7 +112,6 @@ public class NativeView {
         nativeAd.unregisterView();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        LayoutInflater inflaterFrame = LayoutInflater.from(activity);
         // Inflate the Ad view and add it into the ad container.
         NativeAdLayout adView2 = (NativeAdLayout) inflater.inflate(R.layout.native_new_ads, null, false);
         // Inflated with adView2 as parent but attachToRoot false, so layout params come from

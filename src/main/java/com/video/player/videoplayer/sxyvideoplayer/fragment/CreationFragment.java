@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -234,7 +233,6 @@ public class CreationFragment extends Fragment {
             // All three permissions must be granted before the chooser dialog opens.
             if (hasPerm == PackageManager.PERMISSION_GRANTED && hasPerms == PackageManager.PERMISSION_GRANTED && hasPermss == PackageManager.PERMISSION_GRANTED) {
                 final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_from_gallery), getString(R.string.cancel)};
-                final LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
 
                 builder.setTitle(getString(R.string.select_option));

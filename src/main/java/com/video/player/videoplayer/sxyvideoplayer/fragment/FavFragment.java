@@ -128,8 +128,6 @@ public class FavFragment extends Fragment {
             holder.cvMain.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = itemsList.get(position).getVideo();
-
                     // The whole list and the tapped index are passed on, so the player gets the
                     // same order as the grid.
                     mContext.startActivity(new Intent(mContext, VideoplayActivity.class).putExtra("position", position).putExtra("itemsList", itemsList));
@@ -142,9 +140,7 @@ public class FavFragment extends Fragment {
             holder.ivLike.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context mContext1 = mContext;
-                    Context mContext2 = mContext;
-                    SharedPreferences spp = mContext1.getSharedPreferences("Like", Context.MODE_PRIVATE);
+                    SharedPreferences spp = mContext.getSharedPreferences("Like", Context.MODE_PRIVATE);
 
 
                     Gson gson2 = new Gson();
