@@ -47,7 +47,7 @@ public class VideoActivity extends AppCompatActivity {
     public String name;
     public String path;
     ImageView ivMenu;
-    public List<Video> videos = new ArrayList();
+    public List<Video> videos = new ArrayList<>();
     public VideoListAdapter videoAdapter;
     public VideoGridAdapter videoAdapterGrid;
 
@@ -94,7 +94,7 @@ public class VideoActivity extends AppCompatActivity {
         }
         // The adapters exist only after the background fetch finishes, so the menu and search
         // handlers below can run while both adapter fields are still null.
-        new getAllVideos().execute(new Void[0]);
+        new getAllVideos().execute();
         // A vertical list is the starting layout; the menu swaps between this and a two-column
         // grid.
         this.rvFolder.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
@@ -124,10 +124,10 @@ public class VideoActivity extends AppCompatActivity {
             }
         });
         this.edtSearch.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Until the background fetch has built both adapters, typed text is ignored rather
                 // than filtered.
                 if (VideoActivity.this.videoAdapterGrid != null && VideoActivity.this.videoAdapter != null) {
@@ -164,10 +164,7 @@ public class VideoActivity extends AppCompatActivity {
      * Loads videos off the main thread and builds both adapters once the load is done.
      */
     private class getAllVideos extends AsyncTask<Void, Void, Void> {
-        private getAllVideos() {
-        }
-
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... voids) {
             // The stored sort type defaults to 3 when none was saved, and it is only applied to
             // the all-videos query.
             int sortType = PreferenceManager.getDefaultSharedPreferences(VideoActivity.this.activity).getInt(VideoActivity.SORT_TYPE_PREFERENCE_KEY, 3);
@@ -181,12 +178,12 @@ public class VideoActivity extends AppCompatActivity {
             return null;
         }
 
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void aVoid) {
             VideoActivity.this.videoAdapter = new VideoListAdapter(VideoActivity.this, VideoActivity.this.videos);
             VideoActivity.this.videoAdapterGrid = new VideoGridAdapter(VideoActivity.this, VideoActivity.this.videos);
             // The adapter matches the layout the menu last picked, the list one until then.
             VideoActivity.this.rvFolder.setAdapter(VideoActivity.this.rvFolder.getLayoutManager() instanceof GridLayoutManager ? VideoActivity.this.videoAdapterGrid : VideoActivity.this.videoAdapter);
-            super.onPostExecute(voidR);
+            super.onPostExecute(aVoid);
         }
     }
 }

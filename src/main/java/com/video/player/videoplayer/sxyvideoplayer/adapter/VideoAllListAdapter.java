@@ -62,7 +62,7 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     @Override
-    public int getItemViewType(int r2) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -155,11 +155,11 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Asks MediaStore for the mini thumbnail of the video with that ID; inSampleSize 1
      * keeps full decoded size.
      */
-    private void setThumbs(long j, ImageView imageView) {
+    private void setThumbs(long id, ImageView imageView) {
         ContentResolver contentResolver = this.activity.getContentResolver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, MediaStore.Video.Thumbnails.MINI_KIND, options));
+        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Video.Thumbnails.MINI_KIND, options));
     }
 
     // Filter Class

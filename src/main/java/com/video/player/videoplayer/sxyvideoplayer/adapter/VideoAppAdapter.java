@@ -36,7 +36,7 @@ public class VideoAppAdapter extends RecyclerView.Adapter<VideoAppAdapter.Single
 
     @NonNull
     @Override
-    public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated with a null parent, so layout params from the row's root are not applied.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_video_online, null);
         return new SingleItemRowHolder(v);

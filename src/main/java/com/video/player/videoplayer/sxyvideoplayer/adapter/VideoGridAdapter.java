@@ -58,7 +58,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     @Override
-    public int getItemViewType(int r2) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
@@ -115,11 +115,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * MediaStore mini thumbnail for the given video ID, decoded at full size.
      */
-    private void setThumbs(long j, ImageView imageView) {
+    private void setThumbs(long id, ImageView imageView) {
         ContentResolver contentResolver = this.activity.getContentResolver();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 1;
-        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, j, MediaStore.Video.Thumbnails.MINI_KIND, options));
+        imageView.setImageBitmap(MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, MediaStore.Video.Thumbnails.MINI_KIND, options));
     }
 
     // Filter Class

@@ -37,7 +37,7 @@ public class VideoMyAppAdapter extends RecyclerView.Adapter<VideoMyAppAdapter.Si
 
     @NonNull
     @Override
-    public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public SingleItemRowHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Null parent means the row's root layout params are dropped.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_video_online, null);
         return new SingleItemRowHolder(v);

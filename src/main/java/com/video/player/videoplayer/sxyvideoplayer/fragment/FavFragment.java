@@ -114,7 +114,7 @@ public class FavFragment extends Fragment {
         }
 
         @Override
-        public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_fav_video, null);
             return new SingleItemRowHolder(v);
         }
