@@ -74,7 +74,7 @@ public class VideoplayActivity extends AppCompatActivity {
     String url = "", uri = "", name = "", Action = "share";
     private EndlessRecyclerViewScrollListener scrollListener;
     public ArrayList<Videoitem> arrayVideo = new ArrayList<>();
-    boolean isins = false, isPlaying = true;
+    boolean isPagePlayed = false, isPlaying = true;
 
     ImageView imgPlay;
     VideoView videoView;
@@ -171,7 +171,7 @@ public class VideoplayActivity extends AppCompatActivity {
             public void onInitComplete() {
                 // Marks the views as bound so that onResume can safely touch imgPlay and
                 // videoView.
-                isins = true;
+                isPagePlayed = true;
                 Log.e(TAG, "onInitComplete");
                 //第一次进入，展示当前视频
                 playVideo(0);
@@ -195,7 +195,7 @@ public class VideoplayActivity extends AppCompatActivity {
             @Override
             public void onPageSelected(int position, boolean isBottom) {
                 avi.setVisibility(View.VISIBLE);
-                isins = true;
+                isPagePlayed = true;
                 Log.e(TAG, "选中位置:" + position + "  是否是滑动到底部:" + isBottom);
                 // Hides the pause overlay left over from a page that was paused before the swipe.
                 imgPlay.animate().alpha(0f).start();
@@ -360,23 +360,23 @@ public class VideoplayActivity extends AppCompatActivity {
                 ".google.com/store/apps/details?id=" + getPackageName();
         // This builds the same path as download_Video. The ".mp4" suffix is added only if the
         // string does not already contain it anywhere.
-        String damm = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name)  + name;
-        if (!(damm.contains(".mp4"))) {
-            damm = damm + ".mp4";
+        String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name)  + name;
+        if (!(path.contains(".mp4"))) {
+            path = path + ".mp4";
         }
-        final File file = new File(damm);
+        final File file = new File(path);
         if (file.exists()) {
-            Uri photoURI = null;
+            Uri videoUri = null;
             try {
                 // From API 22 the file is exposed through the FileProvider under the authority
                 // "<package>.provider". Any failure falls back to a plain file Uri.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { //use this if Lollipop_Mr1 (API 22) or above
-                    photoURI = FileProvider.getUriForFile(VideoplayActivity.this, getPackageName() + ".provider", file);
+                    videoUri = FileProvider.getUriForFile(VideoplayActivity.this, getPackageName() + ".provider", file);
                 } else {
-                    photoURI = Uri.fromFile(file);
+                    videoUri = Uri.fromFile(file);
                 }
             } catch (Exception e) {
-                photoURI = Uri.fromFile(file);
+                videoUri = Uri.fromFile(file);
                 e.printStackTrace();
             }
 
@@ -386,7 +386,7 @@ public class VideoplayActivity extends AppCompatActivity {
             // The read grant lets the receiving app open the content Uri. Setting this flag twice
             // has the same effect as setting it once.
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             sendIntent.setType("video/*");
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -404,21 +404,21 @@ public class VideoplayActivity extends AppCompatActivity {
     void set_Status_All(String app) {
         String share = "Download and Share Unlimited Video Status from this url: https://play" +
                 ".google.com/store/apps/details?id=" + getPackageName();
-        String damm = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name)  + name;
-        if (!(damm.contains(".mp4"))) {
-            damm = damm + ".mp4";
+        String path = Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name) + "/" + getString(R.string.app_name)  + name;
+        if (!(path.contains(".mp4"))) {
+            path = path + ".mp4";
         }
-        final File file = new File(damm);
+        final File file = new File(path);
         if (file.exists()) {
-            Uri photoURI = null;
+            Uri videoUri = null;
             try {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { //use this if Lollipop_Mr1 (API 22) or above
-                    photoURI = FileProvider.getUriForFile(VideoplayActivity.this, getPackageName() + ".provider", file);
+                    videoUri = FileProvider.getUriForFile(VideoplayActivity.this, getPackageName() + ".provider", file);
                 } else {
-                    photoURI = Uri.fromFile(file);
+                    videoUri = Uri.fromFile(file);
                 }
             } catch (Exception e) {
-                photoURI = Uri.fromFile(file);
+                videoUri = Uri.fromFile(file);
                 e.printStackTrace();
             }
 
@@ -427,7 +427,7 @@ public class VideoplayActivity extends AppCompatActivity {
             // Restricting the intent to one package skips the chooser.
             sendIntent.setPackage(app);
             sendIntent.putExtra(Intent.EXTRA_TEXT, name.replace("_", " ") + "\n\n" + share);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             sendIntent.setType("video/*");
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -469,9 +469,9 @@ public class VideoplayActivity extends AppCompatActivity {
             try {
 
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.setRequestProperty("Accept", "application/xml,text/xml,application/xhtml+xml");
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.setRequestProperty("Accept", "application/xml,text/xml,application/xhtml+xml");
+                connection.connect();
 
 
                 // Creates the app folder before the output stream opens, because FileOutputStream
@@ -479,16 +479,16 @@ public class VideoplayActivity extends AppCompatActivity {
                 String targetFileName = Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name);
 
 
-                File x = new File(targetFileName);
+                File folder = new File(targetFileName);
                 try {
-                    x.mkdirs();
+                    folder.mkdirs();
                 } catch (Exception e) {
                     Toast.makeText(getBaseContext(), "error: " + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
                 // Progress is the bytes read times 100, divided by the declared length. For
                 // example, 512000 bytes read of 1024000 gives 50.
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
 
                 // This opens a second connection to the same URL. The first one above is used only
@@ -502,7 +502,7 @@ public class VideoplayActivity extends AppCompatActivity {
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
@@ -910,9 +910,9 @@ public class VideoplayActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // isins guards this method, because imgPlay and videoView are only assigned once a page
-        // has been played.
-        if (isins) {
+        // isPagePlayed guards this method, because imgPlay and videoView are only assigned once a
+        // page has been played.
+        if (isPagePlayed) {
             imgPlay.animate().alpha(0f).start();
             if (isPlaying) {
                 videoView.start();

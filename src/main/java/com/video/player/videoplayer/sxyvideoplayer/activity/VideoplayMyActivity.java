@@ -60,8 +60,8 @@ public class VideoplayMyActivity extends AppCompatActivity {
     String name = "";
     String Action = "share";
     public ArrayList<File> arrayVideo = new ArrayList<>();
-    boolean isins = false;
-    int ScrolTopostion = 0;
+    boolean isPagePlayed = false;
+    int startPosition = 0;
 
 
     @Override
@@ -73,7 +73,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
         setContentView(com.video.player.videoplayer.sxyvideoplayer.R.layout.activity_videoplay);
         initView();
         // The starting page comes from the caller's "position" extra and is 0 when absent.
-        ScrolTopostion = getIntent().getIntExtra("position", 0);
+        startPosition = getIntent().getIntExtra("position", 0);
         // Data loads here only if storage access is already granted; otherwise it waits for the
         // permission callback.
         if (check_write_Permission()) {
@@ -84,7 +84,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
 
     public void SetData() {
 
-        arrayVideo = GetSavedImages(this);
+        arrayVideo = GetSavedVideos(this);
 
         // With no files, the layout manager and adapter are never set, so the listener and scroll
         // steps are skipped too.
@@ -96,7 +96,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
             mRecyclerView.setAdapter(mAdapter);
             initListener();
             // The scroll runs after the adapter is attached, because it needs items to scroll to.
-            mRecyclerView.scrollToPosition(ScrolTopostion);
+            mRecyclerView.scrollToPosition(startPosition);
         }
 
     }
@@ -106,7 +106,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
      * Returns the files in the app-named folder under external storage, or an empty list when the
      * folder cannot be listed.
      */
-    public static ArrayList<File> GetSavedImages(Context context) {
+    public static ArrayList<File> GetSavedVideos(Context context) {
         File parentDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + context.getString(com.video.player.videoplayer.sxyvideoplayer.R.string.app_name) + "/");
         // Only the parent of the app folder is created; the app folder itself may still be
         // missing, and then listFiles returns null.
@@ -147,7 +147,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
             public void onInitComplete() {
                 // Marks that a video view has been set, which onResume relies on before restarting
                 // playback.
-                isins = true;
+                isPagePlayed = true;
                 Log.e(TAG, "onInitComplete");
                 // Playback always uses child 0, the page that fills the screen once paging
                 // settles.
@@ -170,7 +170,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position, boolean isBottom) {
-                isins = true;
+                isPagePlayed = true;
                 Log.e(TAG, "选中位置:" + position + "  是否是滑动到底部:" + isBottom);
                 playVideo(0);
             }
@@ -366,18 +366,18 @@ public class VideoplayMyActivity extends AppCompatActivity {
 
         final File fileNew = new File(save_url);
         if (fileNew.exists()) {
-            Uri apkURI = null;
+            Uri videoUri = null;
             try {
                 // Above Lollipop a content URI from the app's provider is used; the catch falls
                 // back to a file URI if the provider lookup throws.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    apkURI = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileNew);
+                    videoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileNew);
                 } else {
-                    apkURI = Uri.fromFile(fileNew);
+                    videoUri = Uri.fromFile(fileNew);
                 }
 
             } catch (Exception e) {
-                apkURI = Uri.fromFile(fileNew);
+                videoUri = Uri.fromFile(fileNew);
                 e.printStackTrace();
             }
 
@@ -387,7 +387,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
             // only the ad line carries content.
             sendIntent.putExtra(Intent.EXTRA_TEXT, name.replace("_", " ") + "\n\n" + Ad);
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             sendIntent.setType("video/*");
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -412,16 +412,16 @@ public class VideoplayMyActivity extends AppCompatActivity {
         File fileNew = new File(url);
 
         if (fileNew.exists()) {
-            Uri apkURI = null;
+            Uri videoUri = null;
             try {
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                    apkURI = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileNew);
+                    videoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", fileNew);
                 } else {
-                    apkURI = Uri.fromFile(fileNew);
+                    videoUri = Uri.fromFile(fileNew);
                 }
 
             } catch (Exception e) {
-                apkURI = Uri.fromFile(fileNew);
+                videoUri = Uri.fromFile(fileNew);
                 e.printStackTrace();
             }
 
@@ -429,7 +429,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setPackage(packagename);
             sendIntent.putExtra(Intent.EXTRA_TEXT, name.replace("_", " ") + "\n\n" + Ad);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, apkURI);
+            sendIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             sendIntent.setType("video/*");
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
@@ -450,7 +450,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Only restarts once a page has been played, since videoView is null until then.
-        if (isins) {
+        if (isPagePlayed) {
 
 
             videoView.start();

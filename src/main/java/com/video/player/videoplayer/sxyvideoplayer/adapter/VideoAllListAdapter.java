@@ -35,7 +35,7 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Snapshot of every video at construction time; filter always rebuilds the shown list from
      * this copy, so later changes to the caller's list are not seen by filter.
      */
-    private final List<Video> arraylist = new ArrayList<>();
+    private final List<Video> allVideos = new ArrayList<>();
     Activity activity;
     List<Video> AdapterList;
 
@@ -44,7 +44,7 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // sees the filtered contents too.
         this.AdapterList = list;
         this.activity = activity;
-        this.arraylist.addAll(this.AdapterList);
+        this.allVideos.addAll(this.AdapterList);
     }
 
     @NonNull
@@ -169,11 +169,11 @@ public class VideoAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         charText = charText.toLowerCase(Locale.getDefault());
         AdapterList.clear();
         if (charText.length() == 0) {
-            AdapterList.addAll(arraylist);
+            AdapterList.addAll(allVideos);
         } else {
-            for (Video wp : arraylist) {
-                if (wp != null && wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    AdapterList.add(wp);
+            for (Video video : allVideos) {
+                if (video != null && video.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    AdapterList.add(video);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Full copy taken once in the constructor; filter restores from it, never from the caller's
      * list.
      */
-    private final List<Video> arraylist = new ArrayList<>();
+    private final List<Video> allVideos = new ArrayList<>();
     Activity activity;
     List<Video> AdapterList;
 
@@ -41,7 +41,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Kept by reference; filter mutates the caller's list directly.
         this.AdapterList = list;
         this.activity = activity;
-        this.arraylist.addAll(this.AdapterList);
+        this.allVideos.addAll(this.AdapterList);
     }
 
     @NonNull
@@ -129,11 +129,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         charText = charText.toLowerCase(Locale.getDefault());
         AdapterList.clear();
         if (charText.length() == 0) {
-            AdapterList.addAll(arraylist);
+            AdapterList.addAll(allVideos);
         } else {
-            for (Video wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    AdapterList.add(wp);
+            for (Video video : allVideos) {
+                if (video.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    AdapterList.add(video);
                 }
             }
         }

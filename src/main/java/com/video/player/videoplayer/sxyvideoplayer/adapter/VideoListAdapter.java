@@ -33,7 +33,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Unfiltered copy used as the source for every filter call.
      */
-    private final List<Video> arraylist = new ArrayList<>();
+    private final List<Video> allVideos = new ArrayList<>();
     Activity activity;
     List<Video> AdapterList;
 
@@ -41,7 +41,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The same list instance the caller passed is cleared and refilled by filter.
         this.AdapterList = list;
         this.activity = activity;
-        this.arraylist.addAll(this.AdapterList);
+        this.allVideos.addAll(this.AdapterList);
     }
 
     @NonNull
@@ -139,11 +139,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         charText = charText.toLowerCase(Locale.getDefault());
         AdapterList.clear();
         if (charText.length() == 0) {
-            AdapterList.addAll(arraylist);
+            AdapterList.addAll(allVideos);
         } else {
-            for (Video wp : arraylist) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    AdapterList.add(wp);
+            for (Video video : allVideos) {
+                if (video.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    AdapterList.add(video);
                 }
             }
         }

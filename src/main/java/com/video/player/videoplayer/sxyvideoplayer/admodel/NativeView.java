@@ -113,16 +113,16 @@ public class NativeView {
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         // Inflate the Ad view and add it into the ad container.
-        NativeAdLayout adView2 = (NativeAdLayout) inflater.inflate(R.layout.native_new_ads, null, false);
-        // Inflated with adView2 as parent but attachToRoot false, so layout params come from
-        // adView2 and the explicit addView below does the attaching.
-        adView = (LinearLayout) inflater.inflate(R.layout.native_ad_container, adView2, false);
-        adView2.addView(adView);
+        NativeAdLayout nativeAdLayout = (NativeAdLayout) inflater.inflate(R.layout.native_new_ads, null, false);
+        // Inflated with nativeAdLayout as parent but attachToRoot false, so layout params come from
+        // nativeAdLayout and the explicit addView below does the attaching.
+        adView = (LinearLayout) inflater.inflate(R.layout.native_ad_container, nativeAdLayout, false);
+        nativeAdLayout.addView(adView);
 
         // Add the AdOptionsView
         LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        // The options view is tied to adView2, the NativeAdLayout, not to the inner LinearLayout.
-        AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, adView2);
+        // The options view is tied to nativeAdLayout, not to the inner LinearLayout.
+        AdOptionsView adOptionsView = new AdOptionsView(activity, nativeAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
@@ -155,7 +155,7 @@ public class NativeView {
 
         if (myCallback != null) {
             // The outer NativeAdLayout is returned, not the inner container stored in adView.
-            myCallback.callbackCallSuccess(adView2);
+            myCallback.callbackCallSuccess(nativeAdLayout);
         }
     }
 

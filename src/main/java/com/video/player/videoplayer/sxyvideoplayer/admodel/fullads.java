@@ -18,7 +18,7 @@ public class fullads {
     boolean isloading = false;
     boolean isshow = true;
     public boolean isfb = true;
-    public boolean isfbInetrOne = true;
+    public boolean isfbInterOne = true;
     MyCallback1 myCallback1;
     private static fullads mInstance;
     public InterstitialAd interstitial;
@@ -31,7 +31,7 @@ public class fullads {
     }
 
     /**
-     * Each call toggles isfbInetrOne, so successive loads alternate placements: first, second,
+     * Each call toggles isfbInterOne, so successive loads alternate placements: first, second,
      * first.
      */
     public void loadintertialads(Activity activity) {
@@ -40,11 +40,11 @@ public class fullads {
             interstitial.destroy();
         }
         // Alternate between the two interstitial placements
-        if (isfbInetrOne) {
-            isfbInetrOne = false;
+        if (isfbInterOne) {
+            isfbInterOne = false;
             interstitial = new InterstitialAd(activity, activity.getString(R.string.fb_interstial));
         } else {
-            isfbInetrOne = true;
+            isfbInterOne = true;
             interstitial = new InterstitialAd(activity, activity.getString(R.string.fb_interstial_sec));
         }
         interstitial.loadAd();

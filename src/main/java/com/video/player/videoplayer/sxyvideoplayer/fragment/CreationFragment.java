@@ -52,7 +52,7 @@ public class CreationFragment extends Fragment {
     TextView tvName, tvInstrancation;
 
     Button btnUpload;
-    File imgFile1;
+    File videoFile;
 
     private int PICK_IMAGE_CAMERA = 1, PICK_IMAGE_GALLERY = 2;
 
@@ -89,27 +89,27 @@ public class CreationFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                commonFunction();
+                checkPermissionsAndSelectVideo();
 
             }
         });
         llMainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commonFunction();
+                checkPermissionsAndSelectVideo();
             }
         });
         NativeAds();
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imgFile1 != null) {
+                if (videoFile != null) {
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
                     // The viewer gets a content URI from the app's file provider, with the right
                     // to read it; with no viewer, or a file the provider can't serve, a toast says so.
                     try {
-                        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", imgFile1), "video/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", videoFile), "video/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         activity.startActivity(intent);
                     } catch (Exception e) {
@@ -121,7 +121,7 @@ public class CreationFragment extends Fragment {
         btnUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imgFile1 != null) {
+                if (videoFile != null) {
                     final ProgressDialog progressDialog = new ProgressDialog(activity);
                     progressDialog.setMessage("Loading...");
                     progressDialog.setCancelable(false);
@@ -193,7 +193,7 @@ public class CreationFragment extends Fragment {
      * Both the image and the surrounding layout lead here, so a tap on either starts the same
      * permission check and picker.
      */
-    private void commonFunction() {
+    private void checkPermissionsAndSelectVideo() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Check Permissions Now
             int permissionCheck = ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -202,14 +202,14 @@ public class CreationFragment extends Fragment {
             permissionCheck += ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE);
             permissionCheck += ActivityCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                selectImage();
+                selectVideo();
             } else {
                 // The fragment's own requestPermissions is used so that the result comes back to
                 // this fragment's onRequestPermissionsResult.
                 requestPermissions(PERMISSIONS_STORAGE, REQUEST_PERMISSION);
             }
         } else {
-            selectImage();
+            selectVideo();
         }
     }
 
@@ -219,19 +219,19 @@ public class CreationFragment extends Fragment {
         if (requestCode == REQUEST_PERMISSION) {
             // Check if the first requested permission has been granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                selectImage();
+                selectVideo();
             }
         }
     }
 
-    private void selectImage() {
+    private void selectVideo() {
         try {
             PackageManager pm = activity.getPackageManager();
-            int hasPerm = pm.checkPermission(Manifest.permission.CAMERA, activity.getPackageName());
-            int hasPerms = pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, activity.getPackageName());
-            int hasPermss = pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName());
+            int cameraPermission = pm.checkPermission(Manifest.permission.CAMERA, activity.getPackageName());
+            int readPermission = pm.checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, activity.getPackageName());
+            int writePermission = pm.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, activity.getPackageName());
             // All three permissions must be granted before the chooser dialog opens.
-            if (hasPerm == PackageManager.PERMISSION_GRANTED && hasPerms == PackageManager.PERMISSION_GRANTED && hasPermss == PackageManager.PERMISSION_GRANTED) {
+            if (cameraPermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                 final CharSequence[] options = {getString(R.string.take_photo), getString(R.string.choose_from_gallery), getString(R.string.cancel)};
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
 
@@ -291,13 +291,13 @@ public class CreationFragment extends Fragment {
                     tvInstrancation.setVisibility(View.GONE);
                     Uri uri = data.getData();
                     // A URI that FileUtils cannot resolve to a path makes this throw; the catch
-                    // below then shows the retry toast, and imgFile1 may already be out of step
+                    // below then shows the retry toast, and videoFile may already be out of step
                     // with the preview.
-                    imgFile1 = new File(FileUtils.getPath(activity, uri));
+                    videoFile = new File(FileUtils.getPath(activity, uri));
 
-                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(imgFile1.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     ivImage.setImageBitmap(bMap);
-                    tvName.setText(imgFile1.getName());
+                    tvName.setText(videoFile.getName());
                     ivPlay.setAlpha(1f);
                     ivPlay.setEnabled(true);
                 } catch (Exception e) {
@@ -309,11 +309,11 @@ public class CreationFragment extends Fragment {
                 try {
                     tvInstrancation.setVisibility(View.GONE);
                     Uri uri = data.getData();
-                    imgFile1 = new File(FileUtils.getPath(activity, uri));
+                    videoFile = new File(FileUtils.getPath(activity, uri));
 
-                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(imgFile1.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
+                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     ivImage.setImageBitmap(bMap);
-                    tvName.setText(imgFile1.getName());
+                    tvName.setText(videoFile.getName());
                     ivPlay.setAlpha(1f);
                     ivPlay.setEnabled(true);
                 } catch (Exception e) {

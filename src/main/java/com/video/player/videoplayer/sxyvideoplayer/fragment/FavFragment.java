@@ -68,13 +68,13 @@ public class FavFragment extends Fragment {
         Gson gson = new Gson();
         // A missing key gives an empty string, and Gson turns that into null, so the check below
         // falls back to an empty list.
-        ArrayList<Videoitem> productFromShared = gson.fromJson(sp.getString("MyFave", ""), new TypeToken<List<Videoitem>>() {
+        ArrayList<Videoitem> favourites = gson.fromJson(sp.getString("MyFave", ""), new TypeToken<List<Videoitem>>() {
         }.getType());
-        if (productFromShared == null) {
-            productFromShared = new ArrayList<>();
+        if (favourites == null) {
+            favourites = new ArrayList<>();
         }
         arrayVideo.clear();
-        arrayVideo.addAll(productFromShared);
+        arrayVideo.addAll(favourites);
 
         // The adapter is attached only when there are favourites; an empty list just shows the
         // error text.
@@ -143,18 +143,18 @@ public class FavFragment extends Fragment {
                     SharedPreferences spp = mContext.getSharedPreferences("Like", Context.MODE_PRIVATE);
 
 
-                    Gson gson2 = new Gson();
-                    ArrayList<Videoitem> productFromShared = gson2.fromJson(spp.getString("MyFave", ""), new TypeToken<List<Videoitem>>() {
+                    Gson gson = new Gson();
+                    ArrayList<Videoitem> favourites = gson.fromJson(spp.getString("MyFave", ""), new TypeToken<List<Videoitem>>() {
                     }.getType());
 
-                    if (productFromShared == null) {
-                        productFromShared = new ArrayList<>();
+                    if (favourites == null) {
+                        favourites = new ArrayList<>();
                     }
-                    for (int ii = 0; ii < productFromShared.size(); ++ii) {
+                    for (int ii = 0; ii < favourites.size(); ++ii) {
                         // Entries are matched by video URL, ignoring case; only the first match is
                         // removed from storage and from the shown list.
-                        if (productFromShared.get(ii).getVideo().equalsIgnoreCase(arrayVideo.get(position).getVideo())) {
-                            productFromShared.remove(ii);
+                        if (favourites.get(ii).getVideo().equalsIgnoreCase(arrayVideo.get(position).getVideo())) {
+                            favourites.remove(ii);
                             arrayVideo.remove(position);
                             // The full list is refreshed because removing an item shifts the
                             // position of every row after it.
@@ -170,7 +170,7 @@ public class FavFragment extends Fragment {
                     }
 
                     SharedPreferences.Editor prefsEditor = spp.edit();
-                    String json = gson2.toJson(productFromShared);
+                    String json = gson.toJson(favourites);
                     prefsEditor.putString("MyFave", json);
                     // commit writes synchronously, so the stored list is updated before the
                     // handler returns.

@@ -34,6 +34,6 @@ public class MyVideoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        rvVideo.setAdapter(new VideoMyAppAdapter(getActivity(), VideoplayMyActivity.GetSavedImages(getActivity())));
+        rvVideo.setAdapter(new VideoMyAppAdapter(getActivity(), VideoplayMyActivity.GetSavedVideos(getActivity())));
     }
 }

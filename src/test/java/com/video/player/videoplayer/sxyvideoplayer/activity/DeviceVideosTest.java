@@ -74,7 +74,7 @@ public class DeviceVideosTest {
         AppHost.settle(50);
         assertTrue(grid.getAdapter() instanceof VideoMyAppAdapter);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(List.of("b.mp4", "c.mp4", "a.mp4"), VideoplayMyActivity.GetSavedImages(controller.get()).stream().map(File::getName).collect(Collectors.toList()));
+        assertEquals(List.of("b.mp4", "c.mp4", "a.mp4"), VideoplayMyActivity.GetSavedVideos(controller.get()).stream().map(File::getName).collect(Collectors.toList()));
 
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cvMain).performClick();
         VideoplayMyActivity pager = Robolectric.buildActivity(VideoplayMyActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
