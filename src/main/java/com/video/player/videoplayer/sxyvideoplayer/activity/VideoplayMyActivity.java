@@ -38,6 +38,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.dingmouren.layoutmanagergroup.viewpager.OnViewPagerListener;
 import com.dingmouren.layoutmanagergroup.viewpager.ViewPagerLayoutManager;
+import com.video.player.videoplayer.sxyvideoplayer.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(com.video.player.videoplayer.sxyvideoplayer.R.layout.activity_videoplay);
+        setContentView(R.layout.activity_videoplay);
         initView();
         // The starting page comes from the caller's "position" extra and is 0 when absent.
         startPosition = getIntent().getIntExtra("position", 0);
@@ -107,7 +108,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
      * folder cannot be listed.
      */
     public static ArrayList<File> GetSavedVideos(Context context) {
-        File parentDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + context.getString(com.video.player.videoplayer.sxyvideoplayer.R.string.app_name) + "/");
+        File parentDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + context.getString(R.string.app_name) + "/");
         // Only the parent of the app folder is created; the app folder itself may still be
         // missing, and then listFiles returns null.
         if (!parentDir.getParentFile().exists()) {
@@ -137,7 +138,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
 
 
     private void initView() {
-        mRecyclerView = findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.recycler);
+        mRecyclerView = findViewById(R.id.recycler);
 
     }
 
@@ -185,11 +186,11 @@ public class VideoplayMyActivity extends AppCompatActivity {
         // child.
         final View itemView = mRecyclerView.getChildAt(0);
 
-        videoView = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.video_view);
-        final ImageView imgPlay = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.img_play);
-        final ImageView imgThumb = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.img_thumb);
-        final ImageView ivCricler = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.ivCricler);
-        RelativeLayout rootView = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.root_view);
+        videoView = itemView.findViewById(R.id.video_view);
+        final ImageView imgPlay = itemView.findViewById(R.id.img_play);
+        final ImageView imgThumb = itemView.findViewById(R.id.img_thumb);
+        final ImageView ivCricler = itemView.findViewById(R.id.ivCricler);
+        RelativeLayout rootView = itemView.findViewById(R.id.root_view);
         videoView.start();
 
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -207,7 +208,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
-                Animation animation = AnimationUtils.loadAnimation(VideoplayMyActivity.this, com.video.player.videoplayer.sxyvideoplayer.R.anim.rotate);
+                Animation animation = AnimationUtils.loadAnimation(VideoplayMyActivity.this, R.anim.rotate);
                 ivCricler.startAnimation(animation);
             }
         });
@@ -226,7 +227,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
                 } else {
                     imgPlay.animate().alpha(0f).start();
                     videoView.start();
-                    Animation animation = AnimationUtils.loadAnimation(VideoplayMyActivity.this, com.video.player.videoplayer.sxyvideoplayer.R.anim.rotate);
+                    Animation animation = AnimationUtils.loadAnimation(VideoplayMyActivity.this, R.anim.rotate);
                     ivCricler.startAnimation(animation);
                     isPlaying = true;
                 }
@@ -241,9 +242,9 @@ public class VideoplayMyActivity extends AppCompatActivity {
     private void releaseVideo(int position) {
         // The index refers to attached children, not adapter positions.
         View itemView = mRecyclerView.getChildAt(position);
-        VideoView videoView = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.video_view);
-        ImageView imgThumb = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.img_thumb);
-        ImageView imgPlay = itemView.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.img_play);
+        VideoView videoView = itemView.findViewById(R.id.video_view);
+        ImageView imgThumb = itemView.findViewById(R.id.img_thumb);
+        ImageView imgPlay = itemView.findViewById(R.id.img_play);
         // Stopping playback frees the player; the thumbnail is shown again so the page does not go
         // blank.
         videoView.stopPlayback();
@@ -258,7 +259,7 @@ public class VideoplayMyActivity extends AppCompatActivity {
 
         @Override
         public MyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(com.video.player.videoplayer.sxyvideoplayer.R.layout.item_view_pager_my, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_view_pager_my, parent, false);
             return new MyAdapter.ViewHolder(itemView);
         }
 
@@ -319,15 +320,15 @@ public class VideoplayMyActivity extends AppCompatActivity {
 
             public ViewHolder(View view) {
                 super(view);
-                this.img_thumb = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.img_thumb);
-                this.videoView = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.video_view);
-                this.img_play = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.img_play);
-                this.rootView = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.root_view);
-                this.ivCricler = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.ivCricler);
-                this.tvWhatUp = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.tvWhatUp);
-                this.ivShare = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.ivShare);
-                this.ivDownload = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.ivDownload);
-                this.ivLike = view.findViewById(com.video.player.videoplayer.sxyvideoplayer.R.id.ivLike);
+                this.img_thumb = view.findViewById(R.id.img_thumb);
+                this.videoView = view.findViewById(R.id.video_view);
+                this.img_play = view.findViewById(R.id.img_play);
+                this.rootView = view.findViewById(R.id.root_view);
+                this.ivCricler = view.findViewById(R.id.ivCricler);
+                this.tvWhatUp = view.findViewById(R.id.tvWhatUp);
+                this.ivShare = view.findViewById(R.id.ivShare);
+                this.ivDownload = view.findViewById(R.id.ivDownload);
+                this.ivLike = view.findViewById(R.id.ivLike);
 
 
             }

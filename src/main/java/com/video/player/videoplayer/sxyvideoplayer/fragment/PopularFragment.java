@@ -97,7 +97,7 @@ public class PopularFragment extends Fragment {
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // The page counter goes up even when isPageNext is false, so it keeps growing
                     // after the last page while no request is sent.
-                    PopularFragment.this.page++;
+                    PopularFragment.page++;
 
                     if (isPageNext) {
                         aviLoadMOre.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class PopularFragment extends Fragment {
                                     endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager) {
                                         @Override
                                         public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                                            PopularFragment.this.page++;
+                                            PopularFragment.page++;
 
                                             if (isPageNext) {
                                                 aviLoadMOre.setVisibility(View.VISIBLE);

@@ -94,7 +94,7 @@ public class RecentFragment extends Fragment {
                 public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                     // The counter goes up on every callback, including after paging has stopped,
                     // so the page sent later is not the next one in order.
-                    RecentFragment.this.page++;
+                    RecentFragment.page++;
 
                     if (isPageNext) {
                         aviLoadMOre.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class RecentFragment extends Fragment {
                                     endlessRecyclerViewScrollListener = new EndlessRecyclerViewScrollListener(gridLayoutManager) {
                                         @Override
                                         public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
-                                            RecentFragment.this.page++;
+                                            RecentFragment.page++;
 
                                             if (isPageNext) {
                                                 aviLoadMOre.setVisibility(View.VISIBLE);
